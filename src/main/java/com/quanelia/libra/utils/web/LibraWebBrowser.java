@@ -640,18 +640,14 @@ public abstract class LibraWebBrowser implements Serializable {
             waitForPluginDisplayable();
         }         
         
-        // Read before the permit is requested. The permit is released here only when the browser
-        // was not ready at call time; when it was ready, this method does not release it.
-        final boolean useSemaphore = !isReady();
-        
+        // The permit is given back once the script has run, whether or not the browser was ready
+        // at call time.
         solicitarSemaforoSilent(this.semaphoreJavaScriptEvent, this.CLASSNAME, "ejecutarJavaScriptRetorno", "semaphoreJavaScriptEvent", "Se procede a ejecutar el script");
 
         if (SwingUtilities.isEventDispatchThread()) {
             aResultado.set(ejecutarJavaScriptRetornoImpl(script));            
             
-            if (useSemaphore) {
-                liberarSemaforo(this.semaphoreJavaScriptEvent, this.CLASSNAME, "ejecutarJavaScriptRetorno", "semaphoreJavaScriptEvent");                
-            }
+            liberarSemaforo(this.semaphoreJavaScriptEvent, this.CLASSNAME, "ejecutarJavaScriptRetorno", "semaphoreJavaScriptEvent");                
         } else {
             try {
                 // invokeAndWait blocks the caller until the script has run on the EDT, so
@@ -662,18 +658,14 @@ public abstract class LibraWebBrowser implements Serializable {
                     public void run() {
                         aResultado.set(ejecutarJavaScriptRetornoImpl(script));                   
                         
-                        if (useSemaphore) {
-                            liberarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "ejecutarJavaScriptRetorno", "semaphoreJavaScriptEvent");                
-                        } 
+                        liberarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "ejecutarJavaScriptRetorno", "semaphoreJavaScriptEvent");                
                         
                     }
                 });
             } catch (Exception ex) {                
                 log(4, "ejecutarJavaScriptRetorno", StringUtils.exceptionStackTraceToString(ex));
                 
-                if (useSemaphore) {
-                    liberarSemaforo(this.semaphoreJavaScriptEvent, this.CLASSNAME, "ejecutarJavaScriptRetorno", "semaphoreJavaScriptEvent");                
-                }
+                liberarSemaforo(this.semaphoreJavaScriptEvent, this.CLASSNAME, "ejecutarJavaScriptRetorno", "semaphoreJavaScriptEvent");                
             } 
         }
         

@@ -801,7 +801,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                 if (event.frame().isMain()) {
                     log(0, "onFinishLoadingFrame", "FrameLoadFinished cargado!!");
                     
-                    event.frame().browser().zoom().level(JxBrowser8Utils.getZoomLevel(getZoom()));
+                    event.frame().browser().zoom().level(JxBrowser9Utils.getZoomLevel(getZoom()));
                     
                     aCurrentURL.set(event.frame().browser().url());
                     aFrameLoadFinished.set(true);
@@ -960,7 +960,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
      * @param html 
      */
     private void loadHtml(Browser browser, String html) {
-        browser.navigation().loadUrl(JxBrowser8Utils.getHtml2Url(html));
+        browser.navigation().loadUrl(JxBrowser9Utils.getHtml2Url(html));
     }
     
     /**
@@ -1191,7 +1191,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
         
         aBrowser.get().set(PressKeyCallback.class, (PressKeyCallback) params -> {
             
-            KeyEvent keyEvent = JxBrowser8Utils.toKeyEventAWT((Component)aView.get(), params.event());
+            KeyEvent keyEvent = JxBrowser9Utils.toKeyEventAWT((Component)aView.get(), params.event());
             boolean eventoConsumido = false;
             
             if(keyEvent != null) {     
@@ -1235,18 +1235,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                 SwingUtilities.invokeLater(() -> {
                     JPopupMenu popupMenu = new JPopupMenu();
                    
-                    popupMenu.addPopupMenuListener(new PopupMenuListener() {
-                        @Override
-                        public void popupMenuCanceled(PopupMenuEvent e) {
-                          tell.close();
-                        }
-                   
-                        @Override
-                        public void popupMenuWillBecomeVisible(PopupMenuEvent e) {}
-                   
-                        @Override
-                        public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {}
-                    });
+                    popupMenu.addPopupMenuListener(new JxWebBrowserRouterPopupMenuListener(this, tell));
                     
                     SpellCheckMenu spellCheckMenu = params.spellCheckMenu();
                     List<String> suggestions = spellCheckMenu.dictionarySuggestions();
@@ -1722,7 +1711,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     protected void aplicarZoomImpl() {     
       
         if(aView.get() != null && aView.get().getBrowser() != null) {
-            aView.get().getBrowser().zoom().level(JxBrowser8Utils.getZoomLevel(getZoom()));
+            aView.get().getBrowser().zoom().level(JxBrowser9Utils.getZoomLevel(getZoom()));
         }
     }
 

@@ -1,0 +1,5 @@
+// Stand-in de JxBrowser (stubs/jxbrowser): sustituto sin motor Chromium, escrito a partir de las llamadas del proyecto.
+package com.teamdev.jxbrowser.browser.event;
+
+public final class BrowserBecameResponsive {
+}

@@ -1,0 +1,13 @@
+// Stand-in de JxBrowser (stubs/jxbrowser): sustituto sin motor Chromium, escrito a partir de las llamadas del proyecto.
+package com.teamdev.jxbrowser.browser.event;
+
+public final class RenderProcessTerminated {
+
+    private final TerminationStatus status;
+
+    public RenderProcessTerminated(TerminationStatus status) {
+        this.status = status;
+    }
+
+    public TerminationStatus status() { return status; }
+}

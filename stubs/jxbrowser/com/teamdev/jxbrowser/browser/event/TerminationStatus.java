@@ -1,0 +1,6 @@
+// Stand-in de JxBrowser (stubs/jxbrowser): sustituto sin motor Chromium, escrito a partir de las llamadas del proyecto.
+package com.teamdev.jxbrowser.browser.event;
+
+public enum TerminationStatus {
+    NORMAL, ABNORMAL, KILLED, CRASHED, OOM
+}

@@ -1,0 +1,12 @@
+// Stand-in de JxBrowser (stubs/jxbrowser): sustituto sin motor Chromium, escrito a partir de las llamadas del proyecto.
+package com.teamdev.jxbrowser.ui.event;
+
+import com.teamdev.jxbrowser.ui.KeyCode;
+import com.teamdev.jxbrowser.ui.KeyModifiers;
+
+public final class KeyTyped extends KeyEvent {
+
+    public KeyTyped(KeyCode keyCode, KeyModifiers keyModifiers) {
+        super(keyCode, keyModifiers);
+    }
+}
