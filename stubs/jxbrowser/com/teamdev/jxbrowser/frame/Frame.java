@@ -43,6 +43,7 @@ public final class Frame {
     public static Context enter() {
         Context cx = Context.enter();
         cx.setOptimizationLevel(-1);
+        cx.setLanguageVersion(Context.VERSION_ES6);
         return cx;
     }
 
