@@ -2,6 +2,7 @@ package com.quanelia.libra.utils.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teamdev.jxbrowser.browser.event.ConsoleMessageReceived;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
@@ -61,7 +63,8 @@ public class PaginasTest extends PruebasNavegador {
         navegador.iniciar();
 
         assertEquals(2.0, navegador.ejecutarJavaScriptRetorno("dos"));
-        assertEquals(42.0, navegador.ejecutarJavaScriptRetorno("6*7"));
+        // Una segunda llamada seguida no espera a un permiso que nadie devuelve.
+        assertEquals(42.0, assertTimeout(Duration.ofSeconds(10), () -> navegador.ejecutarJavaScriptRetorno("6*7")));
         navegador.cerrar();
     }
 
