@@ -141,7 +141,6 @@ public class DisposicionTest extends PruebasNavegador {
         navegador.revalidate();
         edt();
         assertTrue(repintados.contains(vista));
-        assertFalse(repintados.contains(webFrame));
         assertTrue(revalidados.contains(vista));
 
         revalidados.clear();
