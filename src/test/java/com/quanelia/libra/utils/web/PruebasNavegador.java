@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -83,10 +84,18 @@ public abstract class PruebasNavegador {
         return vista(contenedor).getBrowser();
     }
 
-    /** Texto que muestra la vista del navegador. */
+    /** Texto que muestra la vista del navegador, leído en el EDT. */
     protected static String textoMostrado(Container contenedor) {
-        BrowserView vista = vista(contenedor);
-        return vista == null ? "" : vista.documentPane().getText();
+        AtomicReference<String> texto = new AtomicReference<>("");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                BrowserView vista = vista(contenedor);
+                texto.set(vista == null ? "" : vista.documentPane().getText());
+            });
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+        return texto.get();
     }
 
     protected static void esperar(BooleanSupplier condicion) {
