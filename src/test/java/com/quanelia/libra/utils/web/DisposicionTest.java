@@ -90,8 +90,9 @@ public class DisposicionTest extends PruebasNavegador {
         });
         LibraWebBrowser navegador = abrir(panel, n -> n.setHtml("<p>mdi</p>"));
         BrowserView vista = vista(panel);
+        esperar(() -> textoMostrado(panel).contains("mdi"));
 
-        mdi.validate();
+        SwingUtilities.invokeAndWait(mdi::validate);
         navegador.invalidate();
         edt();
         assertFalse(mdi.isValid());
