@@ -175,7 +175,7 @@ public class PaginasTest extends PruebasNavegador {
 
         Frame pagina = browser(panel).mainFrame().get();
         navegador.cerrar();
-        esperar(() -> vista(panel) == null);
+        esperar(() -> !LibraWebBrowser.INSTANCIAS.contains(navegador));
         assertEquals("undefined", pagina.executeJavaScript("typeof libra_test"));
         assertEquals("undefined", pagina.executeJavaScript("typeof libra_printer"));
     }
