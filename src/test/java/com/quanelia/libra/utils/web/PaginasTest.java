@@ -63,8 +63,11 @@ public class PaginasTest extends PruebasNavegador {
         navegador.iniciar();
 
         assertEquals(2.0, navegador.ejecutarJavaScriptRetorno("dos"));
-        // Una segunda llamada seguida no espera a un permiso que nadie devuelve.
-        assertEquals(42.0, assertTimeout(Duration.ofSeconds(10), () -> navegador.ejecutarJavaScriptRetorno("6*7")));
+        // Las llamadas seguidas con la página lista no esperan a un permiso que nadie devuelve.
+        assertTimeout(Duration.ofSeconds(10), () -> {
+            assertEquals(42.0, navegador.ejecutarJavaScriptRetorno("6*7"));
+            assertEquals("1 2", navegador.ejecutarJavaScriptRetorno("uno + ' ' + dos"));
+        });
         navegador.cerrar();
     }
 
