@@ -52,8 +52,6 @@ public final class Engine extends EventsAndCallbacks {
         return browser;
     }
 
-    public List<Browser> browsers() { return browsers; }
-
     public Network network() { return network; }
 
     public Permissions permissions() { return permissions; }

@@ -20,8 +20,6 @@ public final class FormData {
         return new Builder();
     }
 
-    public List<Pair> pairs() { return pairs; }
-
     /** Los pares codificados como application/x-www-form-urlencoded, por ejemplo a=1&b=2. */
     public String toUrlEncoded() {
         StringBuilder sb = new StringBuilder();

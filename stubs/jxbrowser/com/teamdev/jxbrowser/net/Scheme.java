@@ -12,10 +12,6 @@ public final class Scheme {
         this.name = name;
     }
 
-    public static Scheme of(String name) {
-        return new Scheme(name.toLowerCase());
-    }
-
     public String name() { return name; }
 
     @Override

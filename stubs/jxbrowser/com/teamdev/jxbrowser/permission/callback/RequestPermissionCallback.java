@@ -13,8 +13,6 @@ public interface RequestPermissionCallback {
 
         public void grant() { granted = true; }
 
-        public void deny() { granted = false; }
-
         /** null mientras no se ha respondido. */
         public Boolean isGranted() { return granted; }
     }

@@ -17,12 +17,9 @@ public interface PressKeyCallback {
 
     final class Response {
         private static final Response PROCEED = new Response();
-        private static final Response SUPPRESS = new Response();
 
         private Response() { }
 
         public static Response proceed() { return PROCEED; }
-
-        public static Response suppress() { return SUPPRESS; }
     }
 }
