@@ -51,8 +51,7 @@ public final class TextFinder {
         selectedMatch = 0;
     }
 
-    public synchronized void stopFindingAndKeepSelection() {
-        lastText = null;
-        selectedMatch = 0;
+    public void stopFindingAndKeepSelection() {
+        stopFindingAndClearSelection();
     }
 }

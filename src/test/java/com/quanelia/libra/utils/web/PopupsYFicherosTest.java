@@ -12,7 +12,6 @@ import com.teamdev.jxbrowser.browser.callback.OpenFilesCallback;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,7 +20,6 @@ import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -75,19 +73,9 @@ public class PopupsYFicherosTest extends PruebasNavegador {
 
     /** Espera al diálogo de ficheros, comprueba su carpeta y responde como el usuario. */
     private static void responderDialogo(File carpetaEsperada, Consumer<JFileChooser> respuesta) throws Exception {
-        AtomicReference<JFileChooser> dialogo = new AtomicReference<>();
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    dialogo.set(buscar((Container) w));
-                }
-            }
-            return dialogo.get() != null;
-        });
-        assertEquals(carpetaEsperada.getCanonicalFile(), dialogo.get().getCurrentDirectory().getCanonicalFile());
-        // Como un usuario, responde cuando el diálogo modal ya espera su respuesta.
-        Thread.sleep(300);
-        SwingUtilities.invokeAndWait(() -> respuesta.accept(dialogo.get()));
+        JFileChooser dialogo = buscar(dialogoVisible());
+        assertEquals(carpetaEsperada.getCanonicalFile(), dialogo.getCurrentDirectory().getCanonicalFile());
+        SwingUtilities.invokeAndWait(() -> respuesta.accept(dialogo));
     }
 
     private static JFileChooser buscar(Container raiz) {
@@ -95,8 +83,9 @@ public class PopupsYFicherosTest extends PruebasNavegador {
             if (componente instanceof JFileChooser) {
                 return (JFileChooser) componente;
             }
-            if (componente instanceof Container && buscar((Container) componente) != null) {
-                return buscar((Container) componente);
+            JFileChooser encontrado = componente instanceof Container ? buscar((Container) componente) : null;
+            if (encontrado != null) {
+                return encontrado;
             }
         }
         return null;

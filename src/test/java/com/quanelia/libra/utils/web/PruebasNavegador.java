@@ -8,6 +8,7 @@ import com.teamdev.jxbrowser.view.swing.BrowserView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -110,6 +112,24 @@ public abstract class PruebasNavegador {
                 throw new IllegalStateException(ex);
             }
         }
+    }
+
+    /**
+     * Espera a que se muestre un diálogo modal y lo devuelve cuando ya espera la respuesta del
+     * usuario (una respuesta dada antes de que entre en su bucle modal puede perderse).
+     */
+    protected static JDialog dialogoVisible() throws InterruptedException {
+        AtomicReference<JDialog> dialogo = new AtomicReference<>();
+        esperar(() -> {
+            for (Window ventana : Window.getWindows()) {
+                if (ventana instanceof JDialog && ventana.isShowing()) {
+                    dialogo.set((JDialog) ventana);
+                }
+            }
+            return dialogo.get() != null;
+        });
+        Thread.sleep(300);
+        return dialogo.get();
     }
 
     /** Espera a que el EDT haya procesado lo que tenía pendiente. */

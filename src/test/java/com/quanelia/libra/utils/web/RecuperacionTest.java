@@ -15,8 +15,6 @@ import com.teamdev.jxbrowser.engine.event.EngineCrashed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -34,18 +32,9 @@ public class RecuperacionTest extends PruebasNavegador {
 
     /** Espera al diálogo de mensaje, devuelve su texto y lo cierra como el usuario. */
     private static String cerrarDialogo() throws Exception {
-        AtomicReference<JDialog> dialogo = new AtomicReference<>();
-        esperar(() -> {
-            for (Window ventana : Window.getWindows()) {
-                if (ventana instanceof JDialog && ventana.isShowing()) {
-                    dialogo.set((JDialog) ventana);
-                }
-            }
-            return dialogo.get() != null;
-        });
-        Thread.sleep(300);
-        JOptionPane mensaje = (JOptionPane) dialogo.get().getContentPane().getComponent(0);
-        SwingUtilities.invokeAndWait(() -> dialogo.get().dispose());
+        JDialog dialogo = dialogoVisible();
+        JOptionPane mensaje = (JOptionPane) dialogo.getContentPane().getComponent(0);
+        SwingUtilities.invokeAndWait(dialogo::dispose);
         return String.valueOf(mensaje.getMessage());
     }
 

@@ -93,22 +93,20 @@ public class UtilidadesTest {
     }
 
     @Test
-    void unaExcepcionNoCapturadaSeTraza() throws InterruptedException {
-        ByteArrayOutputStream trazas = new ByteArrayOutputStream();
-        PrintStream original = System.err;
-        System.setErr(new PrintStream(trazas, true));
-        try {
+    void unaExcepcionNoCapturadaSeTraza() {
+        String trazas = PruebasNavegador.trazas(() -> {
             Thread hilo = new Thread(() -> {
                 throw new IllegalStateException("fallo de prueba");
             });
             hilo.setUncaughtExceptionHandler(new GlobalExceptionHandler());
             hilo.start();
-            hilo.join();
-        } finally {
-            System.setErr(original);
-        }
-        assertTrue(new String(trazas.toByteArray(), StandardCharsets.UTF_8)
-                .contains("[ERROR] GlobalExceptionHandler.uncaughtException: Capturada excepcion: java.lang.IllegalStateException: fallo de prueba"));
+            try {
+                hilo.join();
+            } catch (InterruptedException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        assertTrue(trazas.contains("[ERROR] GlobalExceptionHandler.uncaughtException: Capturada excepcion: java.lang.IllegalStateException: fallo de prueba"));
     }
 
     @Test
