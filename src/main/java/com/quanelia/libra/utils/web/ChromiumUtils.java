@@ -44,9 +44,12 @@ public class ChromiumUtils {
         try {
             String tmpLanguage = locale.getLanguage();
             if (tmpLanguage != null) {
-                // An exact match wins first, so codes such as "fil" are kept whole rather than cut
-                // to two letters.
-                if (AVAILABLE_CHROMIUM_LANGUAGES.contains(tmpLanguage)) {
+                // The regional form language_COUNTRY wins first, so "pt_BR", "en_GB" or "es_419"
+                // are returned as listed. Then an exact match of the language, so codes such as
+                // "fil" are kept whole rather than cut to two letters.
+                if (AVAILABLE_CHROMIUM_LANGUAGES.contains(tmpLanguage + "_" + locale.getCountry())) {
+                    chromiumLang = tmpLanguage + "_" + locale.getCountry();
+                } else if (AVAILABLE_CHROMIUM_LANGUAGES.contains(tmpLanguage)) {
                     chromiumLang = tmpLanguage;
                 } else if (AVAILABLE_CHROMIUM_LANGUAGES.contains(tmpLanguage.substring(0, 2))) {
                     // Falls back to the first two letters, so a longer code whose prefix is listed

@@ -449,8 +449,8 @@ public abstract class LibraWebBrowser implements Serializable {
 
             log(0, "getZoomInicial", "Asignado un Zoom estático: " + zoomWebBrowser + ". Se procede a obtener su correspondencia en Base0");
 
-            // Ajustar zoom - Ya viene en base 1 (100%) por lo que se convierte a Base 0 de JxBrowser
-            zoomInicial = (zoomWebBrowser - 100) / 100;
+            // Ajustar zoom - Ya viene en porcentaje (100%) por lo que se convierte a Base 0 de JxBrowser (un paso cada 25%)
+            zoomInicial = (zoomWebBrowser - 100) / 25;
         } else {
             log(0, "getZoomInicial", "Calcular el zoom según el DPI");
             

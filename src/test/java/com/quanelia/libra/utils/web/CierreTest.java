@@ -63,7 +63,7 @@ public class CierreTest extends PruebasNavegador {
     }
 
     @Test
-    void unScriptEnviadoAUnNavegadorCerradoLoReiniciaYSeEjecuta() {
+    void unScriptEnviadoAUnNavegadorCerradoLoReiniciaYSeEjecuta() throws Exception {
         JPanel panel = new JPanel(new BorderLayout());
         LibraWebBrowser navegador = abrir(panel, n -> n.setHtml("<script>var respuesta = 6 * 7;</script>"));
         Browser cerrado = browser(panel);
@@ -74,5 +74,14 @@ public class CierreTest extends PruebasNavegador {
         assertFalse(browser(panel).isClosed());
         assertSame(browser(panel).engine(), cerrado.engine());
         navegador.cerrar();
+
+        // Sin retorno y con una página que tarda en cargar: el script se ejecuta en la página reiniciada.
+        JPanel otro = new JPanel(new BorderLayout());
+        LibraWebBrowser lento = abrir(otro, n -> n.setUrl(url("/lenta.html")));
+        ((JxWebBrowserRouter) lento).testCloseBrowser();
+        lento.ejecutarJavaScript("var marca = 'reiniciado';");
+        edt();
+        assertEquals("reiniciado", lento.ejecutarJavaScriptRetorno("marca"));
+        lento.cerrar();
     }
 }

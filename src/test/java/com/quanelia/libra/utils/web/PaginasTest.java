@@ -107,6 +107,9 @@ public class PaginasTest extends PruebasNavegador {
             System.clearProperty("libra.log.nivel");
         });
         assertTrue(trazas.contains("Disponible '$.fn.libra_login_erp'"));
+        // Solo la página de login espera a su objeto JavaScript; la siguiente no.
+        navegador.cambiarUrl(url("/tras-login.html"));
+        assertTimeout(Duration.ofSeconds(2), () -> assertEquals(1.0, navegador.ejecutarJavaScriptRetorno("1")));
 
         InterceptUrlRequestCallback jarInterceptor = browser(panel).engine().options().schemes().get(Scheme.JAR);
         String[][] esperados = {{"a.css", "text/css"}, {"a.js", "text/javascript"}, {"a.svg", "image/svg+xml"}, {"a.webp", "image/webp"}};
@@ -145,6 +148,9 @@ public class PaginasTest extends PruebasNavegador {
         });
         navegador.cambiarUrl("");
         navegador.cambiarUrl(url("/despues.html"));
+        // Un script enviado justo después se ejecuta en la página nueva.
+        navegador.ejecutarJavaScript("window.marca = 'despues';");
+        assertEquals("despues", navegador.ejecutarJavaScriptRetorno("window.marca"));
 
         esperar(() -> textoMostrado(panel).contains("Pagina /despues.html"));
         assertTrue(peticiones.contains("GET /despues.html "));

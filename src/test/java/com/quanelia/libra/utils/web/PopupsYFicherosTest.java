@@ -150,6 +150,6 @@ public class PopupsYFicherosTest extends PruebasNavegador {
         assertEquals(descargado.getName(), propuesto.get().getName());
         esperar(descargado::exists);
         assertTrue(new String(Files.readAllBytes(descargado.toPath()), StandardCharsets.UTF_8).contains("Pagina /informe.pdf"));
-        assertEquals(descargado.getAbsolutePath(), FormsWebUtil.getLastDirectory());
+        assertEquals(temporal.getAbsolutePath(), FormsWebUtil.getLastDirectory());
     }
 }

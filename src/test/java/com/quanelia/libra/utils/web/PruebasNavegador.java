@@ -30,7 +30,8 @@ import org.junit.jupiter.api.BeforeAll;
 
 /**
  * Base de los tests del navegador: un servidor HTTP en loopback que anota cada petición
- * ("MÉTODO uri cuerpo") y responde una página con su ruta; las rutas .pdf se envían como adjunto.
+ * ("MÉTODO uri cuerpo") y responde una página con su ruta; las rutas .pdf se envían como adjunto y
+ * las que empiezan por /lenta tardan 400 ms.
  */
 public abstract class PruebasNavegador {
 
@@ -44,6 +45,13 @@ public abstract class PruebasNavegador {
             peticiones.add(intercambio.getRequestMethod() + " " + intercambio.getRequestURI() + " "
                     + new String(leer(intercambio.getRequestBody()), StandardCharsets.UTF_8));
             String ruta = intercambio.getRequestURI().getPath();
+            if (ruta.startsWith("/lenta")) {
+                try {
+                    Thread.sleep(400);
+                } catch (InterruptedException ex) {
+                    throw new IOException(ex);
+                }
+            }
             byte[] respuesta = ("<html><body><p>Pagina " + ruta + " uno dos UNO tres uno</p></body></html>").getBytes(StandardCharsets.UTF_8);
             if (ruta.endsWith(".pdf")) {
                 intercambio.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"informe.pdf\"");

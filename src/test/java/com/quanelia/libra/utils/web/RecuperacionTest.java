@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanelia.libra.beans.htmlbrowser.WebFrame;
@@ -15,6 +16,7 @@ import com.teamdev.jxbrowser.engine.event.EngineCrashed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.time.Duration;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -54,6 +56,9 @@ public class RecuperacionTest extends PruebasNavegador {
         WebFrame webFrame = new WebFrame();
         LibraWebBrowser menu = abrir(menuLateral, n -> n.setHtml("<p>menu</p>"));
         LibraWebBrowser web = abrir(webFrame, n -> n.setHtml("<p>web</p>"));
+        WebFrame cerrado = new WebFrame();
+        abrir(cerrado, n -> n.setHtml("<p>cerrado</p>")).cerrar();
+        edt();
         Engine motor = browser(webFrame).engine();
 
         Thread caida = new Thread(() -> motor.fire(new EngineCrashed(1)));
@@ -64,6 +69,7 @@ public class RecuperacionTest extends PruebasNavegador {
 
         assertTrue(motor.isClosed());
         assertTrue(muestraSplashDeError(webFrame));
+        assertFalse(muestraSplashDeError(cerrado));
         assertNull(vista(webFrame));
         assertNull(vista(menuLateral));
         assertFalse(LibraWebBrowser.INSTANCIAS.contains(menu) || LibraWebBrowser.INSTANCIAS.contains(web));
@@ -75,6 +81,13 @@ public class RecuperacionTest extends PruebasNavegador {
         assertFalse(regenerado.isClosed());
         assertNotEquals(motor.options().userDataDir(), regenerado.options().userDataDir());
         otro.cerrar();
+
+        // Cambiar la URL del navegador caído lo reinicia en el momento.
+        assertTimeout(Duration.ofSeconds(5), () -> {
+            web.cambiarUrl(url("/tras-caida.html"));
+            esperar(() -> textoMostrado(webFrame).contains("Pagina /tras-caida.html"));
+        });
+        web.cerrar();
     }
 
     @Test

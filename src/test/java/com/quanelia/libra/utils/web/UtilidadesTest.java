@@ -58,10 +58,18 @@ public class UtilidadesTest {
         assertEquals(com.teamdev.jxbrowser.spellcheck.Language.ENGLISH_US, ChromiumUtils.locale2ChromiumSpellLanguage(new Locale("en", "NZ")));
         assertEquals(com.teamdev.jxbrowser.spellcheck.Language.SPANISH_SPAIN, ChromiumUtils.locale2ChromiumSpellLanguage(null));
 
-        assertEquals(Language.GERMAN, JxBrowser9Utils.locale2JxBrowserLanguage(Locale.GERMANY));
-        assertEquals(Language.FILIPINO, JxBrowser9Utils.locale2JxBrowserLanguage(new Locale("fil")));
-        assertEquals(Language.SPANISH_SPAIN, JxBrowser9Utils.locale2JxBrowserLanguage(new Locale("xx")));
-        assertEquals(Language.JAPANESE, JxBrowser8Utils.locale2JxBrowserLanguage(Locale.JAPAN));
+        // Idioma del navegador para cada locale, igual en los dos gemelos.
+        Object[][] idiomas = {{Locale.US, Language.ENGLISH_US}, {new Locale("en"), Language.ENGLISH_US},
+                {Locale.UK, Language.ENGLISH_UK}, {new Locale("pt", "BR"), Language.PORTUGUESE_BRAZIL},
+                {new Locale("pt", "PT"), Language.PORTUGUESE_PORTUGAL}, {Locale.SIMPLIFIED_CHINESE, Language.CHINESE},
+                {Locale.TRADITIONAL_CHINESE, Language.CHINESE_TAIWAN}, {new Locale("es", "419"), Language.SPANISH_LATIN_AMERICA},
+                {new Locale("hr"), Language.CROATIAN}, {new Locale("sw"), Language.SWAHILI}, {new Locale("sv", "SE"), Language.SWEDISH},
+                {new Locale("uk"), Language.UKRAINIAN}, {new Locale("es", "ES"), Language.SPANISH_SPAIN}, {Locale.FRANCE, Language.FRENCH},
+                {new Locale("fil", "PH"), Language.FILIPINO}, {new Locale("xx"), Language.SPANISH_SPAIN}};
+        for (Object[] idioma : idiomas) {
+            assertEquals(idioma[1], JxBrowser9Utils.locale2JxBrowserLanguage((Locale) idioma[0]), "9 " + idioma[0]);
+            assertEquals(idioma[1], JxBrowser8Utils.locale2JxBrowserLanguage((Locale) idioma[0]), "8 " + idioma[0]);
+        }
         assertEquals("es-ES", JxBrowser9Utils.locale2DictionarytName(new Locale("es", "ES")));
         assertEquals("pt-BR", JxBrowser8Utils.locale2DictionarytName(new Locale("pt", "BR")));
     }

@@ -70,12 +70,12 @@ public class ZoomTest extends PruebasNavegador {
 
     @Test
     void elZoomInicialPrefiereElYaCalculadoDespuesElDeLaInstalacionYDespuesElDpi() {
-        System.setProperty(InstalacionManager.PROPIEDAD_ZOOM, "150");
+        System.setProperty(InstalacionManager.PROPIEDAD_ZOOM, "175");
         InstalacionManager.setZoomWebBrowserZeroBased(2.0);
         assertEquals(1.5, zoomInicial(n -> n.setClientDpi(140)), 1e-9);
 
         System.setProperty(InstalacionManager.PROPIEDAD_ZOOM, "150");
-        assertEquals(1.125, zoomInicial(n -> n.setClientDpi(140)), 1e-9);
+        assertEquals(1.5, zoomInicial(n -> n.setClientDpi(140)), 1e-9);
 
         System.clearProperty(InstalacionManager.PROPIEDAD_ZOOM);
         assertEquals(1.25, zoomInicial(n -> n.setClientDpi(140)), 1e-9);

@@ -29,16 +29,16 @@ public class JxBrowser8Utils {
 	 */
 	public static Language locale2JxBrowserLanguage ( Locale locale ) {
 
-		// Spanish (Spain) is returned whenever the Chromium code matches no branch below. That
-		// includes a null code, because equalsIgnoreCase(null) is false.
+		// Spanish (Spain) is returned whenever the Chromium code matches no branch below.
 		Language jxBrowserLang = Language.SPANISH_SPAIN;
 		
 		// Only the code returned here decides the result; the Locale itself is not inspected
-		// again.
-		String chromiumLang = ChromiumUtils.locale2ChromiumLanguage( locale );
+		// again. Its regional codes ("pt_BR") are compared in their hyphen form ("pt-BR").
+		String chromiumLang = ChromiumUtils.locale2ChromiumLanguage( locale ).replace( "_", "-" );
 
-		// Comparisons ignore case, so "EN-us" matches "en-US". Regional entries must match the
-		// whole tag, so a bare "en" or "pt" falls through to the Spanish default.
+		// Comparisons ignore case, so "EN-us" matches "en-US", and a bare "en" gives ENGLISH_US.
+		// Other regional entries must match the whole tag, so a bare "pt" falls through to the
+		// Spanish default.
 		if( "am".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.AMHARIC;
 		} else if ( "ar".equalsIgnoreCase( chromiumLang ) ) {
@@ -57,7 +57,7 @@ public class JxBrowser8Utils {
 			jxBrowserLang = Language.GREEK;
 		} else if ( "en-GB".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.ENGLISH_UK;
-		} else if ( "en-US".equalsIgnoreCase( chromiumLang ) ) {
+		} else if ( "en".equalsIgnoreCase( chromiumLang ) || "en-US".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.ENGLISH_US;
 		} else if ( "es".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.SPANISH_SPAIN;
@@ -78,7 +78,7 @@ public class JxBrowser8Utils {
 		} else if ( "hi".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.HINDI;
 		} else if ( "hr".equalsIgnoreCase( chromiumLang ) ) {
-			jxBrowserLang = Language.HEBREW;
+			jxBrowserLang = Language.CROATIAN;
 		} else if ( "hu".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.HUNGARIAN;
 		} else if ( "id".equalsIgnoreCase( chromiumLang ) ) {
@@ -117,8 +117,10 @@ public class JxBrowser8Utils {
 			jxBrowserLang = Language.SLOVENIAN;
 		} else if ( "sr".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.SERBIAN;
-		} else if ( "sw".equalsIgnoreCase( chromiumLang ) ) {
+		} else if ( "sv".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.SWEDISH;
+		} else if ( "sw".equalsIgnoreCase( chromiumLang ) ) {
+			jxBrowserLang = Language.SWAHILI;
 		} else if ( "ta".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.TAMIL;
 		} else if ( "te".equalsIgnoreCase( chromiumLang ) ) {
@@ -128,7 +130,7 @@ public class JxBrowser8Utils {
 		} else if ( "tr".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.TURKISH;
 		} else if ( "uk".equalsIgnoreCase( chromiumLang ) ) {
-			jxBrowserLang = Language.ENGLISH_UK;
+			jxBrowserLang = Language.UKRAINIAN;
 		} else if ( "vi".equalsIgnoreCase( chromiumLang ) ) {
 			jxBrowserLang = Language.VIETNAMESE;
 		} else if ( "zh-CN".equalsIgnoreCase( chromiumLang ) ) {

@@ -40,12 +40,13 @@ public class JxBrowser9Utils {
         Language result = Language.SPANISH_SPAIN;
 
         //Get ChromiumLanguage from Java Locale
-        String language = ChromiumUtils.locale2ChromiumLanguage(value);
+        // ChromiumUtils writes regional codes with an underscore ("pt_BR"); they are compared here
+        // in their hyphen form ("pt-BR").
+        String language = ChromiumUtils.locale2ChromiumLanguage(value).replace("_", "-");
 
-        // Matching is exact apart from case. "EN-us" matches the en-US branch, but no prefix
-        // matching is done, so a bare "en", "pt" or "zh", or a regional form not listed here,
-        // matches nothing and keeps the Spanish default. A null code from ChromiumUtils also
-        // matches nothing, because equalsIgnoreCase returns false for a null argument.
+        // Matching is exact apart from case. "EN-us" matches the en-US branch and a bare "en"
+        // gives ENGLISH_US, but no other prefix matching is done, so a bare "pt" or "zh", or a
+        // regional form not listed here, matches nothing and keeps the Spanish default.
         if("am".equalsIgnoreCase(language)){
             result = Language.AMHARIC;
         }
@@ -73,7 +74,7 @@ public class JxBrowser9Utils {
         else if("en-GB".equalsIgnoreCase(language)){
             result = Language.ENGLISH_UK;
         }
-        else if("en-US".equalsIgnoreCase(language)){
+        else if("en".equalsIgnoreCase(language) || "en-US".equalsIgnoreCase(language)){
             result = Language.ENGLISH_US;
         }
         else if("es".equalsIgnoreCase(language)){
@@ -108,7 +109,7 @@ public class JxBrowser9Utils {
             result = Language.HINDI;
         }
         else if("hr".equalsIgnoreCase(language)){
-            result = Language.HEBREW;
+            result = Language.CROATIAN;
         }
         else if("hu".equalsIgnoreCase(language)){
             result = Language.HUNGARIAN;
@@ -167,8 +168,11 @@ public class JxBrowser9Utils {
         else if("sr".equalsIgnoreCase(language)){
             result = Language.SERBIAN;
         }
-        else if("sw".equalsIgnoreCase(language)){
+        else if("sv".equalsIgnoreCase(language)){
             result = Language.SWEDISH;
+        }
+        else if("sw".equalsIgnoreCase(language)){
+            result = Language.SWAHILI;
         }
         else if("ta".equalsIgnoreCase(language)){
             result = Language.TAMIL;
@@ -183,7 +187,7 @@ public class JxBrowser9Utils {
             result = Language.TURKISH;
         }
         else if("uk".equalsIgnoreCase(language)){
-            result = Language.ENGLISH_UK;
+            result = Language.UKRAINIAN;
         }
         else if("vi".equalsIgnoreCase(language)){
             result = Language.VIETNAMESE;

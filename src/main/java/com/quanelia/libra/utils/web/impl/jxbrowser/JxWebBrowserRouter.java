@@ -970,6 +970,8 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
         aFrameLoadFinished.set(false);
         aFrameDocumentLoadFinished.set(false);
         aFrameLoadFailed.set(false);
+        // Solo la página de login o de menú del JAR espera a su objeto JavaScript
+        aRequiredJsObject.set(null);
         AtomicReference<String> aRecurso = new AtomicReference<>(null);
       
         if (!StringUtils.isEmpty(_html)) {
@@ -1362,7 +1364,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
             if (selectedOption == 0 && jfc.getSelectedFile() != null) {     
                log(2, "Downloads", "StartDownloadCallback", "Descargar fichero a: " + jfc.getSelectedFile().getAbsolutePath());
                
-               FormsWebUtil.setLastDirectory(jfc.getSelectedFile().getAbsolutePath());
+               FormsWebUtil.setLastDirectory(jfc.getSelectedFile().getAbsoluteFile().getParent());
 
                tell.download(jfc.getSelectedFile().toPath());
             } else {
@@ -1631,16 +1633,11 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
             }catch(IllegalStateException ex) { // Browser finalizado normalmente por error irrecuperable : Reinicializar el Navegador
                     LoggerUtils.log(4, CLASSNAME, "ejecutarJavaScriptImpl-IllegalStateException", "Error : " + ex.getMessage() + ". Regenerar el Browser. Traza\n" + StringUtils.exceptionStackTraceToString(ex));
                     
-                    // Importante que antes de reiniciar el navegador se elimine el bloque actual del semáforo del script.
-                    // De lo contrario jamas se liberará el semáforo
-                    liberarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "ejecutarJavaScriptImpl-IllegalStateException", "semaphoreJavaScriptEvent");
+                    // Esta llamada no tiene el semáforo del script: el script se programa y se ejecuta
+                    // en afterPageLoaded, cuando el navegador reiniciado haya cargado la página
+                    javaScriptInicioList.add(script);
                     
                     restartAndShowGUI();
-                    
-                    // Adquirir el semáforo que se libero en el método 'restartAndShowGUI' al iniciarse el navegador desde cero
-                    solicitarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "ejecutarJavaScriptImpl-IllegalStateException", "semaphoreJavaScriptEvent", "Se procede a ejecutar el script");
-
-                    ejecutarJavaScriptInBrowserNoBlock(script);
             }        
         }catch(Exception ex){
             log(4, "ejecutarJavaScriptImpl", "Error : " + ex.getMessage() + ". Traza\n" + StringUtils.exceptionStackTraceToString(ex));
@@ -1714,12 +1711,26 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     }
 
     @Override
+    public void aplicarCambioUrl() {
+        // Reiniciar los flags de carga antes de programar el cambio: los scripts enviados a
+        // continuación se programan y se ejecutan en la nueva página
+        aLoadFinished.set(false);
+        aFrameLoadFinished.set(false);
+        aFrameDocumentLoadFinished.set(false);
+        aFrameLoadFailed.set(false);
+        
+        super.aplicarCambioUrl();
+    }
+
+    @Override
     protected void aplicarCambioUrlImpl() {
       
         // Renderizar la URL asociada en el navegador
         if(aBrowser.get() != null) {
             cargarRecursoSolicitado();
         }else { // Browser no disponible: Reinicializar el Navegador
+            // Devolver el semáforo tomado en aplicarCambioUrl: 'restartAndShowGUI' lo vuelve a solicitar
+            liberarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "aplicarCambioUrlImpl", "semaphoreJavaScriptEvent");
             restartAndShowGUI();
         }        
     }
@@ -1790,6 +1801,9 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     @Override
     protected synchronized void cerrarInstanciaNavegadorImpl() {
         log(2, "cerrarInstanciaNavegadorImpl", "Inicio proceso de cierre del navegador IdInstancia: " + idInstancia);
+
+        // Retirar la instancia de la lista de su engine: una caída del engine solo afecta a los navegadores abiertos
+        (_renderizadoGpu ? ENGINE_GPU_BROWSERS : ENGINE_CPU_BROWSERS).remove(this);
 
         AtomicReference<Boolean> aCompletado = new AtomicReference(false);
         
