@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanelia.libra.utils.web.impl.jxbrowser.JxWebBrowserRouter;
@@ -14,6 +15,7 @@ import com.teamdev.jxbrowser.browser.callback.input.PressKeyCallback;
 import com.teamdev.jxbrowser.frame.Frame;
 
 import java.awt.BorderLayout;
+import java.time.Duration;
 
 import javax.swing.JPanel;
 
@@ -82,6 +84,15 @@ public class CierreTest extends PruebasNavegador {
         lento.ejecutarJavaScript("var marca = 'reiniciado';");
         edt();
         assertEquals("reiniciado", lento.ejecutarJavaScriptRetorno("marca"));
+        // Sin pausa, el script con retorno que sigue ve el efecto del primero en la página reiniciada.
+        ((JxWebBrowserRouter) lento).testCloseBrowser();
+        assertTimeout(Duration.ofSeconds(5), () -> {
+            lento.ejecutarJavaScript("var marca = 'seguido';");
+            assertEquals("seguido", lento.ejecutarJavaScriptRetorno("marca"));
+        });
+        // Queda un solo permiso: el script con retorno espera a la página nueva.
+        lento.cambiarUrl(url("/lenta-nueva.html"));
+        assertEquals("undefined", lento.ejecutarJavaScriptRetorno("typeof marca"));
         lento.cerrar();
     }
 }

@@ -1633,11 +1633,24 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
             }catch(IllegalStateException ex) { // Browser finalizado normalmente por error irrecuperable : Reinicializar el Navegador
                     LoggerUtils.log(4, CLASSNAME, "ejecutarJavaScriptImpl-IllegalStateException", "Error : " + ex.getMessage() + ". Regenerar el Browser. Traza\n" + StringUtils.exceptionStackTraceToString(ex));
                     
-                    // Esta llamada no tiene el semáforo del script: el script se programa y se ejecuta
-                    // en afterPageLoaded, cuando el navegador reiniciado haya cargado la página
-                    javaScriptInicioList.add(script);
+                    // Si el semáforo del script está libre se toma y se devuelve tras ejecutar el script. Si no, lo tiene
+                    // una llamada con retorno que espera a esta: el permiso se toma prestado y queda para esa llamada
+                    boolean semaforoPropio = semaphoreJavaScriptEvent.tryAcquire();
+                    
+                    // Importante que antes de reiniciar el navegador se elimine el bloque actual del semáforo del script.
+                    // De lo contrario jamas se liberará el semáforo
+                    liberarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "ejecutarJavaScriptImpl-IllegalStateException", "semaphoreJavaScriptEvent");
                     
                     restartAndShowGUI();
+                    
+                    // Adquirir el semáforo que se libera en 'afterPageLoaded' cuando el navegador reiniciado ha cargado la página
+                    solicitarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "ejecutarJavaScriptImpl-IllegalStateException", "semaphoreJavaScriptEvent", "Se procede a ejecutar el script");
+
+                    ejecutarJavaScriptInBrowserNoBlock(script);
+                    
+                    if (semaforoPropio) {
+                        liberarSemaforo(semaphoreJavaScriptEvent, CLASSNAME, "ejecutarJavaScriptImpl-IllegalStateException", "semaphoreJavaScriptEvent");
+                    }
             }        
         }catch(Exception ex){
             log(4, "ejecutarJavaScriptImpl", "Error : " + ex.getMessage() + ". Traza\n" + StringUtils.exceptionStackTraceToString(ex));
