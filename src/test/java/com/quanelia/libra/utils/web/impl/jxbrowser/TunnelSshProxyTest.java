@@ -1,7 +1,7 @@
 package com.quanelia.libra.utils.web.impl.jxbrowser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanelia.libra.saal.core.InstalacionManager;
@@ -16,7 +16,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -107,7 +109,18 @@ public class TunnelSshProxyTest {
         TunnelSshProxy otro = TunnelSshProxy.getInstance();
         int puerto = otro.getPuerto();
         otro.detener();
-        assertThrows(ConnectException.class, () -> new Socket(InetAddress.getLoopbackAddress(), puerto).close());
+        // El JDK suelta el puerto cuando el hilo que espera en accept() despierta del cierre, un momento después.
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            while (true) {
+                try {
+                    new Socket(InetAddress.getLoopbackAddress(), puerto).close();
+                } catch (ConnectException liberado) {
+                    break;
+                } catch (SocketException cerrandose) {
+                }
+                Thread.sleep(10);
+            }
+        });
         otro.iniciar();
         assertTrue(enviar("GET http://127.0.0.1:" + puertoDestino + "/ HTTP/1.1\r\n\r\n").endsWith("GET / host=127.0.0.1:" + puertoDestino));
     }
