@@ -16,8 +16,10 @@ import com.teamdev.jxbrowser.frame.Frame;
 
 import java.awt.BorderLayout;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,12 +82,30 @@ public class CierreTest extends PruebasNavegador {
         // Sin retorno y con una página que tarda en cargar: el script se ejecuta en la página reiniciada.
         JPanel otro = new JPanel(new BorderLayout());
         LibraWebBrowser lento = abrir(otro, n -> n.setUrl(url("/lenta.html")));
+        // Cerrado cuando la carga ya ha devuelto su permiso (el cierre durante la carga queda fuera)
+        esperar(() -> lento.semaphoreJavaScriptEvent.availablePermits() == 1);
         ((JxWebBrowserRouter) lento).testCloseBrowser();
         lento.ejecutarJavaScript("var marca = 'reiniciado';");
         edt();
         assertEquals("reiniciado", lento.ejecutarJavaScriptRetorno("marca"));
         // Sin pausa, el script con retorno que sigue ve el efecto del primero en la página reiniciada.
+        // El EDT se retiene hasta que la llamada con retorno tiene el permiso: el script lo toma prestado.
         ((JxWebBrowserRouter) lento).testCloseBrowser();
+        CountDownLatch retenido = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                retenido.await();
+            } catch (InterruptedException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        new Thread(() -> {
+            try {
+                esperar(() -> lento.semaphoreJavaScriptEvent.availablePermits() == 0);
+            } finally {
+                retenido.countDown();
+            }
+        }).start();
         assertTimeout(Duration.ofSeconds(5), () -> {
             lento.ejecutarJavaScript("var marca = 'seguido';");
             assertEquals("seguido", lento.ejecutarJavaScriptRetorno("marca"));
