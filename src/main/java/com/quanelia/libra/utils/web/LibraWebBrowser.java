@@ -602,9 +602,10 @@ public abstract class LibraWebBrowser implements Serializable {
      * Ejecutar un script JavaScript en el motor JxBrwoser. Si no se ha cargado el elemento HTML, los JavaScript se programan.
      */
     public Object ejecutarJavaScript(String script) {
-        if (isPlugInWeb()) {   
+        if (isPlugInWeb() && !SwingUtilities.isEventDispatchThread()) {   
             // The result is ignored, so the script still runs or is queued even if the container
-            // never became displayable within the wait.
+            // never became displayable within the wait. The EDT does not wait: the container can
+            // only become displayable once the EDT is free.
             waitForPluginDisplayable();
         }        
         
@@ -636,7 +637,7 @@ public abstract class LibraWebBrowser implements Serializable {
     public Object ejecutarJavaScriptRetorno(String script) {
         AtomicReference<Object> aResultado = new AtomicReference<>(null);
         
-        if (isPlugInWeb()) {   
+        if (isPlugInWeb() && !SwingUtilities.isEventDispatchThread()) {   
             waitForPluginDisplayable();
         }         
         
@@ -801,7 +802,7 @@ public abstract class LibraWebBrowser implements Serializable {
     public void recuperarZoomOriginal() {
         log(0, "recuperarZoomOriginal", null);
         
-        setZoom(_originalZoom);        
+        setZoom(_originalZoom != null ? _originalZoom : getZoom());        
                 
         aplicarZoom();
     }     
@@ -816,7 +817,7 @@ public abstract class LibraWebBrowser implements Serializable {
         script.append("var msg=new SpeechSynthesisUtterance();");
         script.append("var voices=window.speechSynthesis.getVoices();");
         script.append("var voice = voices.find(function(voice, index) { if(voice.lang == lang) return true; });");
-        script.append("msg.voice=(voice !== null) ? voice : voices[0];");
+        script.append("msg.voice=(voice != null) ? voice : voices[0];");
         script.append("msg.voiceURI='native';"); 
         script.append("msg.volume=1;");
         script.append("msg.rate=1;");

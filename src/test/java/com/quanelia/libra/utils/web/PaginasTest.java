@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quanelia.libra.utils.web.plugins.PlugInPrueba;
 import com.teamdev.jxbrowser.browser.event.ConsoleMessageReceived;
 import com.teamdev.jxbrowser.frame.Frame;
 import com.teamdev.jxbrowser.js.ConsoleMessage;
@@ -26,7 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,6 +72,21 @@ public class PaginasTest extends PruebasNavegador {
             assertEquals("1 2", navegador.ejecutarJavaScriptRetorno("uno + ' ' + dos"));
         });
         navegador.cerrar();
+
+        // En el EDT, un plug-in web que aún no se muestra no congela la interfaz: el script se programa.
+        PlugInPrueba contenedor = new PlugInPrueba();
+        LibraWebBrowser plugin = LibraWebBrowser.createInstance(contenedor);
+        plugin.setHtml("<p>plugin</p>");
+        assertTimeout(Duration.ofSeconds(3), () -> SwingUtilities.invokeAndWait(() -> plugin.ejecutarJavaScript("var tres = 3;")));
+        JFrame ventana = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            ventana.add(contenedor);
+            ventana.pack();
+        });
+        plugin.iniciar();
+        assertEquals(3.0, plugin.ejecutarJavaScriptRetorno("tres"));
+        plugin.cerrar();
+        SwingUtilities.invokeAndWait(ventana::dispose);
     }
 
     @Test

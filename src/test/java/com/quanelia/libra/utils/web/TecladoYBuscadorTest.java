@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanelia.libra.beans.htmlbrowser.WebFrame;
+import com.quanelia.libra.utils.web.impl.jxbrowser.JxBrowser8Utils;
 import com.quanelia.libra.utils.web.impl.jxbrowser.JxBrowser9Utils;
 import com.teamdev.jxbrowser.browser.callback.input.PressKeyCallback;
 import com.teamdev.jxbrowser.ui.KeyCode;
@@ -158,6 +159,13 @@ public class TecladoYBuscadorTest extends PruebasNavegador {
                 | KeyEvent.META_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK, evento.getModifiersEx());
 
         assertEquals(KeyEvent.KEY_TYPED, JxBrowser9Utils.toKeyEventTypeAWT(new KeyTyped(KeyCode.KEY_CODE_A, NINGUNO)));
+        // Una tecla tecleada llega sin código de tecla, como pide AWT, y con su carácter, en los dos gemelos.
+        for (KeyEvent tecleada : new KeyEvent[] {JxBrowser9Utils.toKeyEventAWT(new JPanel(), new KeyTyped(KeyCode.KEY_CODE_A, NINGUNO)),
+                JxBrowser8Utils.toKeyEventAWT(new JPanel(), new KeyTyped(KeyCode.KEY_CODE_A, NINGUNO))}) {
+            assertEquals(KeyEvent.KEY_TYPED, tecleada.getID());
+            assertEquals(KeyEvent.VK_UNDEFINED, tecleada.getKeyCode());
+            assertEquals('A', tecleada.getKeyChar());
+        }
         assertNull(JxBrowser9Utils.toKeyEventAWT(new JPanel(), new KeyPressed(new KeyCode(255), CTRL)));
 
         int[][] pares = {{160, KeyEvent.VK_SHIFT}, {161, KeyEvent.VK_SHIFT}, {18, KeyEvent.VK_ALT}, {33, KeyEvent.VK_PAGE_UP},

@@ -121,6 +121,8 @@ public class UtilidadesTest {
     void reglasComunesDelNavegador() {
         assertEquals("a=1&b=2", JxBrowserCommonUtils.extractParamPostQuery("{'a':'1'};{'b':'2'}"));
         assertEquals("", JxBrowserCommonUtils.extractParamPostQuery(null));
+        assertEquals("a=&b=2", JxBrowserCommonUtils.extractParamPostQuery("{'a':''};{'b':'2'}"));
+        assertEquals("a=1&b=", JxBrowserCommonUtils.extractFormDataPost("{'a':'1'};{'b':''}").toUrlEncoded());
 
         assertEquals("text/css", JxBrowserCommonUtils.getMimeType("jar:file:/a.jar!/estilo.min.css"));
         assertEquals("image/webp", JxBrowserCommonUtils.getMimeType("/img/a.webp"));

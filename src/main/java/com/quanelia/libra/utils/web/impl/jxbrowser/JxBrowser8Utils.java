@@ -463,14 +463,14 @@ public class JxBrowser8Utils {
 		int keyCodeAWT = toKeyCodeAWT( keyEvent.keyCode() );
 		
 		// Only the key code is tested here; the event type is passed on exactly as
-		// toKeyEventTypeAWT returns it.
+		// toKeyEventTypeAWT returns it. AWT requires VK_UNDEFINED as the code of a typed key.
 		if( keyCodeAWT != -1 ) {
 			keyEventAWT = new java.awt.event.KeyEvent( 
 					source , 
 					toKeyEventTypeAWT ( keyEvent ) ,
 					System.currentTimeMillis(),
 					modifiers,
-					keyCodeAWT ,
+					keyEvent instanceof KeyTyped ? java.awt.event.KeyEvent.VK_UNDEFINED : keyCodeAWT ,
 					(char) keyCodeAWT
 			);				
 		}

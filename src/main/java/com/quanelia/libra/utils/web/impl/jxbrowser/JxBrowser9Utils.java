@@ -561,9 +561,9 @@ public class JxBrowser9Utils {
         //If exists
         if(keyCode != -1){
 
-            //Create AWT event
+            //Create AWT event (AWT requires VK_UNDEFINED as the code of a typed key)
             result = new java.awt.event.KeyEvent(source, toKeyEventTypeAWT(keyEvent),
-                    System.currentTimeMillis(), keyEventModifiers, keyCode, (char) keyCode);
+                    System.currentTimeMillis(), keyEventModifiers, keyEvent instanceof KeyTyped ? java.awt.event.KeyEvent.VK_UNDEFINED : keyCode, (char) keyCode);
         }
 
         // The result is null whenever toKeyCodeAWT returns -1, whatever the modifiers were, so

@@ -37,10 +37,10 @@ public class JxBrowserCommonUtils {
 			
 			for (String parametro:splitParams) {
 				// obtenemos nombre y valor de parámetro separado por ':'
-				String[] splitParamValor = parametro.split("':'");
+				String[] splitParamValor = parametro.split("':'", -1);
 				String nombreParametro = splitParamValor[0];
-				// Every pair must contain "':'", otherwise this index throws. Any text after a
-				// second "':'" is dropped.
+				// Every pair must contain "':'", otherwise this index throws. An empty value is kept
+				// as "". Any text after a second "':'" is dropped.
 				String valorParametro = splitParamValor[1];
 
 				if (sbParamPost.length()>0) {
@@ -68,7 +68,7 @@ public class JxBrowserCommonUtils {
 			
 			for (String parametro:splitParams) {
 				// obtenemos nombre y valor de parámetro separado por ':'
-				String[] splitParamValor = parametro.split("':'");
+				String[] splitParamValor = parametro.split("':'", -1);
 				String nombreParametro = splitParamValor[0];
 				String valorParametro = splitParamValor[1];
 				

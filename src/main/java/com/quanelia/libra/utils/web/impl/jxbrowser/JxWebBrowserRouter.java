@@ -602,11 +602,11 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
         
         if (_renderizadoGpu) {
             engine = getEngineGPU();
-            ENGINE_GPU_BROWSERS.add(this);
+            ENGINE_GPU_BROWSERS.addIfAbsent(this);
             
         }else {
             engine = getEngineCPU();
-            ENGINE_CPU_BROWSERS.add(this);
+            ENGINE_CPU_BROWSERS.addIfAbsent(this);
         }
         
         return engine;
@@ -1267,7 +1267,8 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                 });
             }); 
 
-        }else {
+        }else if ((_renderizadoGpu ? ENGINE_GPU_BROWSERS : ENGINE_CPU_BROWSERS).stream().noneMatch(b -> b._enableSpellChecker)) {
+            // El corrector es del engine: no se desactiva mientras otro navegador abierto en él lo use
             log(0, "gestionSpellChecker", "Desactivar spellchecker en el navegador!!");
             spellChecker.disable();
         }
