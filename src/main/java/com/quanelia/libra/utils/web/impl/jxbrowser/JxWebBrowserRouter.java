@@ -251,7 +251,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
      * Asignar la validación de certificados SSL por defecto de Chromium
      * @param engine 
      */
-    private static void deshabilitarChequeoCertificadosSSL(Engine engine) {
+    private static void asignarChequeoCertificadosSSLPorDefecto(Engine engine) {
         
         Network network = engine.network();
         
@@ -429,7 +429,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
         engine = Engine.newInstance(builder.build());
         
         LoggerUtils.log(0, "JxWebBrowserRouter", "createEngineCPU", "Chequeo certificados SSL por defecto");
-        deshabilitarChequeoCertificadosSSL(engine);          
+        asignarChequeoCertificadosSSLPorDefecto(engine);          
         
         LoggerUtils.log(0, "JxWebBrowserRouter", "createEngineCPU", "Gestión de Permisos");
         gestionPermisos(engine);
@@ -533,7 +533,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
         engine = Engine.newInstance(builder.build());
         
         LoggerUtils.log(0, "JxWebBrowserRouter", "createEngineGPU", "Chequeo certificados SSL por defecto");
-        deshabilitarChequeoCertificadosSSL(engine);   
+        asignarChequeoCertificadosSSLPorDefecto(engine);   
         
         LoggerUtils.log(0, "JxWebBrowserRouter", "createEngineCPU", "Gestión de Permisos");
         gestionPermisos(engine);
