@@ -410,7 +410,7 @@ public abstract class LibraWebBrowser implements Serializable {
      * Added to every zoom passed to setZoom. Subclasses can override it to shift the scale.
      */
     protected double getZoomBaseOffset() {
-        return new Double(0);
+        return 0;
     }    
     
     protected double getZoomDpi() {

@@ -64,7 +64,6 @@ import com.teamdev.jxbrowser.view.swing.BrowserView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -838,7 +837,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     
     private void registrarBridgesJavaScript() {
       
-        aBrowser.get().set(InjectJsCallback.class, (InjectJsCallback) params -> {            
+        aBrowser.get().set(InjectJsCallback.class, params -> {            
             log(0, "registrarBridgesJavaScript", "Registrar interceptores JavaScript");
         
             JsObject window = (JsObject)params.frame().executeJavaScript("window");
@@ -1163,7 +1162,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
             textFinder = aBrowser.get().textFinder();
        
             if(frameBuscador == null) {
-                initBuscadorGUI((Container)aView.get());
+                initBuscadorGUI(aView.get());
             }
             
             frameBuscador.setVisible(true);
@@ -1174,7 +1173,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     
     private void gestionPopups() {
 
-        aBrowser.get().set(CreatePopupCallback.class, (CreatePopupCallback) params -> {
+        aBrowser.get().set(CreatePopupCallback.class, params -> {
             if (JxBrowserCommonUtils.isUrlPopupRendered(params.targetUrl())) {
                 return CreatePopupCallback.Response.create();
             }
@@ -1189,9 +1188,9 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     
     private void gestionKeyListener() {
         
-        aBrowser.get().set(PressKeyCallback.class, (PressKeyCallback) params -> {
+        aBrowser.get().set(PressKeyCallback.class, params -> {
             
-            KeyEvent keyEvent = JxBrowser9Utils.toKeyEventAWT((Component)aView.get(), params.event());
+            KeyEvent keyEvent = JxBrowser9Utils.toKeyEventAWT(aView.get(), params.event());
             boolean eventoConsumido = false;
             
             if(keyEvent != null) {     
@@ -1262,7 +1261,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                     popupMenu.add(addToDictionary);
                     
                     Point location = params.location();
-                    popupMenu.show((Component)aView.get(), location.x(), location.y());
+                    popupMenu.show(aView.get(), location.x(), location.y());
                     
                 });
             }); 
@@ -1286,7 +1285,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                                     .setMultiSelectionEnabled(false)
                                 .build();     
                             
-              int selectedOption = jfc.showOpenDialog((Component)aView.get());
+              int selectedOption = jfc.showOpenDialog(aView.get());
 
               if (selectedOption == 0 && jfc.getSelectedFile() != null) {
                  File selectedFile = jfc.getSelectedFile();
@@ -1317,7 +1316,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                                     .setMultiSelectionEnabled(true)
                                 .build();     
                             
-              int selectedOption = jfc.showOpenDialog((Component)aView.get());
+              int selectedOption = jfc.showOpenDialog(aView.get());
 
               if (selectedOption == 0 && jfc.getSelectedFiles() != null && jfc.getSelectedFiles().length > 0) {
                  File selectedFile = jfc.getSelectedFiles()[0];
@@ -1360,7 +1359,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                                    .setCurrentFile(downloadTarget.suggestedFileName())
                                 .build(); 
 
-            int selectedOption = jfc.showSaveDialog((Component)aView.get());
+            int selectedOption = jfc.showSaveDialog(aView.get());
 
             if (selectedOption == 0 && jfc.getSelectedFile() != null) {     
                log(2, "Downloads", "StartDownloadCallback", "Descargar fichero a: " + jfc.getSelectedFile().getAbsolutePath());
