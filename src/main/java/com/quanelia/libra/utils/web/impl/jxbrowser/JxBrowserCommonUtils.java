@@ -1,5 +1,6 @@
 package com.quanelia.libra.utils.web.impl.jxbrowser;
 
+import com.quanelia.libra.utils.web.LibraWebBrowserConstants;
 import com.teamdev.jxbrowser.net.FormData;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class JxBrowserCommonUtils {
 	}
 	
 	public static boolean isDestinoPropioServidor(String url) {
-		return url.startsWith("http://self_redirect/");
+		return url.startsWith(LibraWebBrowserConstants.URL_SELF_REDIRECT);
 	}
 	
 	public static boolean isUrlBipInteractivo(String url) {
@@ -109,7 +110,7 @@ public class JxBrowserCommonUtils {
 			int posSeparador = getIndexOfStringAtOcurrence(currentUrl,"/",3);	
 			if (posSeparador != -1) {
 				String servidorOrigen = currentUrl.substring(0, posSeparador+1);
-				urlRedirect = urlRedirect.replace("http://self_redirect/", servidorOrigen);
+				urlRedirect = urlRedirect.replace(LibraWebBrowserConstants.URL_SELF_REDIRECT, servidorOrigen);
 			}
 			
 			if (isUrlBipInteractivo(urlRedirect)) {

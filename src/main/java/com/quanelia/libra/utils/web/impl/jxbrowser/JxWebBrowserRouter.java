@@ -654,7 +654,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
             log(3, "waitForPageRendered", "Página aún no se ha cargado."); 
 
             try {                          
-                Thread.sleep(100);
+                Thread.sleep(WAIT_SLEEP_MILLISECONDS);
                 if(numIters++ > WAIT_PAGE_LOAD_ITERATIONS) {
                     log(4, "waitForPageRendered", "Máximo número de intentos alcanzado.");                                         
                     break;
@@ -698,7 +698,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                         log(3, "waitForJsObjectLoaded", "Aún no disponible '" + jsObjectSearch + "'"); 
 
                         try {                          
-                            Thread.sleep(100);
+                            Thread.sleep(WAIT_SLEEP_MILLISECONDS);
                             if(aNumIters.incrementAndGet() > WAIT_JS_OBJECT_ITERATIONS) {
                                 LoggerUtils.log(4, CLASSNAME, "waitForJsObjectLoaded", "Máximo número de intentos alcanzado.");                                         
                                 aInLoop.set(false);
@@ -1287,7 +1287,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                             
               int selectedOption = jfc.showOpenDialog(aView.get());
 
-              if (selectedOption == 0 && jfc.getSelectedFile() != null) {
+              if (selectedOption == FileChooser.APPROVE_OPTION && jfc.getSelectedFile() != null) {
                  File selectedFile = jfc.getSelectedFile();
                  
                  ////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -1318,7 +1318,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
                             
               int selectedOption = jfc.showOpenDialog(aView.get());
 
-              if (selectedOption == 0 && jfc.getSelectedFiles() != null && jfc.getSelectedFiles().length > 0) {
+              if (selectedOption == FileChooser.APPROVE_OPTION && jfc.getSelectedFiles() != null && jfc.getSelectedFiles().length > 0) {
                  File selectedFile = jfc.getSelectedFiles()[0];
                  
                  ////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -1361,7 +1361,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
 
             int selectedOption = jfc.showSaveDialog(aView.get());
 
-            if (selectedOption == 0 && jfc.getSelectedFile() != null) {     
+            if (selectedOption == FileChooser.APPROVE_OPTION && jfc.getSelectedFile() != null) {     
                log(2, "Downloads", "StartDownloadCallback", "Descargar fichero a: " + jfc.getSelectedFile().getAbsolutePath());
                
                FormsWebUtil.setLastDirectory(jfc.getSelectedFile().getAbsoluteFile().getParent());
@@ -1778,7 +1778,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
             log(3, "waitForBrowserClosed", "Browser aún no se cerrado."); 
 
             try {                          
-                Thread.sleep(100);
+                Thread.sleep(WAIT_SLEEP_MILLISECONDS);
                 if(numIters++ > WAIT_BROWSER_CLOSED_ITERATIONS) {
                     log(4, "waitForBrowserClosed", "Máximo número de intentos alcanzado.");                                         
                     break;
