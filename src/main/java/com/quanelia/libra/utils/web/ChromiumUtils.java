@@ -142,7 +142,6 @@ public class ChromiumUtils {
      * dpi (or Retina at 96) gives 0.5.
      */
     public static double getScaleFactorFix() {
-        double scaleFactorFix = 1 - (ScreenUtils.getScreenScaleFactor() / 2);
-        return scaleFactorFix;
+        return 1 - (ScreenUtils.getScreenScaleFactor() / 2);
     }
 }

@@ -764,9 +764,7 @@ public abstract class LibraWebBrowser implements Serializable {
      * Debugger remoto no disponible: devuelve siempre una cadena vacía.
      */
     public String activarDebugRemoto() {
-        String sUrl = "";
-        
-        return sUrl;
+        return "";
     } 
        
     public void actualizarZoom(double zoom) {

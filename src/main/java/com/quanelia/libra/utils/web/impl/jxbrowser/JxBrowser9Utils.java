@@ -582,7 +582,6 @@ public class JxBrowser9Utils {
      */
     public static String getHtml2Url(String html){
 
-        String url;
         // The markup is encoded as UTF-8 bytes before Base64, so non-ASCII text survives the trip
         // through the URL. For example, "<b>" is the bytes 3C 62 3E, which encode to "PGI+". Each
         // 3 input bytes become 4 characters, padded with '=' at the end. A null html throws
@@ -590,9 +589,7 @@ public class JxBrowser9Utils {
         String base64Html = Base64.getEncoder().encodeToString(html.getBytes(StandardCharsets.UTF_8));
         // The standard Base64 alphabet is used as-is, so '+' and '/' appear unescaped in the URL.
         // The media type declares no charset even though the bytes are UTF-8.
-        url = "data:text/html;base64," + base64Html;
-
-        return url;
+        return "data:text/html;base64," + base64Html;
     }
 
 }

@@ -616,11 +616,8 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
      * @throws BrowserCreationException
      */
    private Browser createBrowser() throws BrowserCreationException {
-        Browser browser = null;
-        
         try {
-            browser = getEngine().newBrowser();
-            return browser;     
+            return getEngine().newBrowser();
         }catch(Exception ex) {
             log(4, "createBrowser", StringUtils.exceptionStackTraceToString(ex));
             throw new BrowserCreationException(ex.getMessage());
@@ -1557,9 +1554,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
         if(aBrowser.get() != null){
             aBrowser.get().mainFrame().ifPresent(frame -> {
               
-                Object ret = frame.executeJavaScript(script);
-
-                aReturnValue.set(ret);
+                aReturnValue.set(frame.executeJavaScript(script));
                 
             });
         }
