@@ -958,14 +958,21 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     }
     
     /**
-     * Cargar el recurso solicitado que puede ser html o file.
+     * Marcar la página como no cargada: hasta que termine la nueva carga isReady es falso.
      */
-    private void cargarRecursoSolicitado() {        
-        
+    private void reiniciarEstadoCarga() {
         aLoadFinished.set(false);
         aFrameLoadFinished.set(false);
         aFrameDocumentLoadFinished.set(false);
         aFrameLoadFailed.set(false);
+    }
+    
+    /**
+     * Cargar el recurso solicitado que puede ser html o file.
+     */
+    private void cargarRecursoSolicitado() {        
+        
+        reiniciarEstadoCarga();
         // Solo la página de login o de menú del JAR espera a su objeto JavaScript
         aRequiredJsObject.set(null);
         AtomicReference<String> aRecurso = new AtomicReference<>(null);
@@ -1722,10 +1729,7 @@ public class JxWebBrowserRouter extends LibraWebBrowser implements Serializable 
     public void aplicarCambioUrl() {
         // Reiniciar los flags de carga antes de programar el cambio: los scripts enviados a
         // continuación se programan y se ejecutan en la nueva página
-        aLoadFinished.set(false);
-        aFrameLoadFinished.set(false);
-        aFrameDocumentLoadFinished.set(false);
-        aFrameLoadFailed.set(false);
+        reiniciarEstadoCarga();
         
         super.aplicarCambioUrl();
     }
